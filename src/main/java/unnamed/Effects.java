@@ -342,7 +342,7 @@ public final class Effects {
         g.setClip(0, 0, screenW, screenH);
 
         int color;
-        if (Mid.screenState == 101) {
+        if (Mid.gameState == 101) {
             color = GameCanvas.player.getDebrisColor();
         }
         else

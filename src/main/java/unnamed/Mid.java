@@ -146,6 +146,7 @@ public final class Mid extends MIDlet implements Runnable {
 
    public final void destroyApp(boolean unconditional) {
       running = false;
+      gameThread.interrupt(); // the host serves no repaint once destroyed: wake the loop
       gameThread = null;
       this.notifyDestroyed();
    }
