@@ -46,10 +46,10 @@ public final class GameCanvas extends Canvas {
 
    // called on the game thread once the closing transition is over
    static void endGame() {
+      Mid.gameState = 100;
       player = null;
       currentGame = null;
       fixedClodColor = true;
-      Mid.gameState = 100;
       Mid.playMusic((byte) 3, 1);
    }
 
