@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.vlm.redstar.client.ui.MenuState;
+import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
@@ -17,9 +18,10 @@ public class PlayTest {
       Host.start();
    }
 
-   private static void hold(int gameAction, long millis) throws InterruptedException {
+   private static void hold(int gameAction, BooleanSupplier until, long more) throws InterruptedException {
       Host.press(gameAction);
-      Thread.sleep(millis);
+      Host.until(until);
+      Thread.sleep(more);
       Mid.gameCanvas.keyReleased(Mid.gameCanvas.getKeyCode(gameAction));
    }
 
@@ -51,13 +53,11 @@ public class PlayTest {
    public void b_arrowsMoveTheDiggerThroughEmptyCellsOnly() throws Exception {
       Digger digger = GameCanvas.player;
       int x = digger.posX;
-      hold(Canvas.RIGHT, 300);
-      assertTrue(digger.posX > x + 8);
-      assertEquals(GameCanvas.screenWidth / 2 - digger.posX, World.scrollX); // the view follows
-      hold(Canvas.DOWN, 300);
+      hold(Canvas.RIGHT, () -> digger.posX > x + 8, 0);
+      Host.until(() -> World.scrollX == GameCanvas.screenWidth / 2 - digger.posX); // the view follows
+      hold(Canvas.DOWN, () -> digger.posY + digger.radius == 4 * 24 - 1, 300);
       assertEquals(4 * 24 - 1, digger.posY + digger.radius); // stopped by the earth below
-      hold(Canvas.LEFT, 600);
-      assertTrue(digger.posX < x);
+      hold(Canvas.LEFT, () -> digger.posX < x, 0);
    }
 
    @Test
@@ -66,7 +66,7 @@ public class PlayTest {
       assertTrue(MenuState.isOpen());
       long clock = GameCanvas.currentGame.clock;
       int x = GameCanvas.player.posX;
-      hold(Canvas.RIGHT, 500);
+      hold(Canvas.RIGHT, () -> true, 500);
       assertEquals(x, GameCanvas.player.posX);
       assertEquals(clock, GameCanvas.currentGame.clock);
       Mid.gameCanvas.keyPressed(Canvas.KEY_NUM0);
