@@ -82,9 +82,9 @@ public final class GameCanvas extends Canvas {
                pauseStartTime = System.currentTimeMillis();
             }
             MenuState.toggle();
-         } else if (action == FIRE) {
+         } else if (action == FIRE && !MenuState.isOpen()) {
             grenade.launch(player.posX, player.posY);
-         } else {
+         } else if (!MenuState.isOpen()) {
             heldAction = action;
          }
       }

@@ -66,7 +66,11 @@ public class PlayTest {
       assertTrue(MenuState.isOpen());
       long clock = GameCanvas.currentGame.clock;
       int x = GameCanvas.player.posX;
-      hold(Canvas.RIGHT, () -> true, 500);
+      Host.press(Canvas.RIGHT);
+      Host.press(Canvas.FIRE);
+      Thread.sleep(500);
+      assertEquals(0, GameCanvas.heldAction); // no arrow or grenade waits for the resume
+      assertFalse(GameCanvas.grenade.launched);
       assertEquals(x, GameCanvas.player.posX);
       assertEquals(clock, GameCanvas.currentGame.clock);
       Mid.gameCanvas.keyPressed(Canvas.KEY_NUM0);
