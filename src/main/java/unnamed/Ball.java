@@ -115,7 +115,7 @@ public class Ball {
 
 
 	// checks the row of cells with the lower index
-	final boolean collidesBelow() {
+	final boolean collidesAbove() {
 		int sy = cellY - 1;
 		if (sy < 0)
 			return false;
@@ -142,7 +142,7 @@ public class Ball {
 
 
 	// checks the row of cells with the higher index
-	final boolean collidesAbove() {
+	final boolean collidesBelow() {
 		int sy = cellY + 1;
 		int raiz=0;
 		try {

@@ -32,7 +32,7 @@ final class Digger extends Ball {
          posY += dy;
          this.updateCell();
          if (dx < 0 && collidesLeft() || dx > 0 && collidesRight()
-               || dy < 0 && (posY < radius || collidesBelow()) || dy > 0 && collidesAbove()) {
+               || dy < 0 && (posY < radius || collidesAbove()) || dy > 0 && collidesBelow()) {
             posX -= dx;
             posY -= dy;
             this.updateCell();

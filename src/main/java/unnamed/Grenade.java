@@ -31,7 +31,7 @@ public final class Grenade extends Ball
 		posY += velY;
 
 		boolean yDone = false;
-		while (collidesAbove())
+		while (collidesBelow())
 		{
 			posY--;
 			yDone = true;
