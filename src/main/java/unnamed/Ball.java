@@ -144,7 +144,6 @@ public class Ball {
 	// checks the row of cells with the higher index
 	final boolean collidesBelow() {
 		int sy = cellY + 1;
-		int raiz=0;
 		try {
 		for (int sx = cellX - 1; sx < cellX + 2; sx++) {
 
@@ -185,7 +184,6 @@ public class Ball {
 
 	final boolean collidesRight() {
 		int sx = cellX + 1;
-		int raiz=0;
 
 		 try
 		 {

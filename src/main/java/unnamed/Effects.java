@@ -289,8 +289,6 @@ public final class Effects {
     static boolean drawTransition(Graphics g, byte transitionDirection) {
         final int nsteps = 2;		// number of steps
 
-        int rx = 0, ry = 0;
-        int xx2 = 0, yy2 = 0;
         int p_x, p_y;
 
         int length = GameCanvas.transitionSize >> 1;	// proportional	length 
@@ -303,12 +301,11 @@ public final class Effects {
             p_x= Ball.toInt(Ball.fixedMul(fulcrum, Ball.cos(theta)));
             p_y= Ball.toInt(Ball.fixedMul(fulcrum, Ball.sin(theta)));
 
-            int width = screenW;
             int step_width = screenW / nsteps;	// step increment
             int step_height = screenH / nsteps;
 
             g.fillTriangle( step_width * j,   screenH,       (screenW >> 1) + p_x, (screenH >> 1) - p_y,     step_width * (j + 1), screenH);
-            g.fillTriangle(     width,      screenH - step_height * j, (screenW >> 1) - p_y, (screenH >> 1) - p_x, width, screenH - step_height * (j + 1));
+            g.fillTriangle(     screenW,      screenH - step_height * j, (screenW >> 1) - p_y, (screenH >> 1) - p_x, screenW, screenH - step_height * (j + 1));
             g.fillTriangle( screenW - step_width * j,  0, (screenW >> 1) - p_x,  (screenH >> 1) + p_y, screenW - step_width * (j + 1), 0);
             g.fillTriangle(     0,            step_height * j, (screenW >> 1) + p_y,      (screenH >> 1) + p_x, 0,   step_height * (j + 1));
         }

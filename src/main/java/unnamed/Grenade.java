@@ -88,7 +88,6 @@ public final class Grenade extends Ball
 			World.shake(500L, 6);
 			Mid.vibrate (1000);
 			boolean enemyDamaged = false;
-			boolean blockHit = false;
 
 			for (int i = cellX - 1; i < cellX + 1 + 1; i++) {
 				for (int j = cellY - 1; j < cellY + 1 + 1; j++) {

@@ -179,10 +179,9 @@ public final class Mid extends MIDlet implements Runnable {
 
    private static Player createPlayer(String path, String contentType) {
       Player player = null;
-      Object anchor = new Object();
 
       try {
-         InputStream stream = anchor.getClass().getResourceAsStream(path);
+         InputStream stream = new Object().getClass().getResourceAsStream(path);
          player = Manager.createPlayer(stream, contentType);
       } catch (Throwable ignored) {
       }
