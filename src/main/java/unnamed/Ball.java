@@ -227,7 +227,7 @@ public class Ball {
 
 
 	static int fixedMul(int a, int b) {
-		long l = ((long) a * (long) b);
+		long l = ((long) a * b);
 		return (int) (l >> 16);
 	}
 

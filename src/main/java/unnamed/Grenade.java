@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Grenade extends Ball
 {
-	final static long maxTicks = (long) (Mid.frameRate * 2);
+	final static long maxTicks = Mid.frameRate * 2;
 
 	boolean launched;
 	static int size;

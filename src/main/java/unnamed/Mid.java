@@ -23,7 +23,7 @@ public final class Mid extends MIDlet implements Runnable {
    private static Thread gameThread = null;
    static ResourceLoader resourceLoader;
    public static int frameRate = 13;
-   private static final long frameInterval = (long)(1000 / frameRate);
+   private static final long frameInterval = 1000 / frameRate;
    private static long frameStartTime;
    public static long nextFrameTime;
    static boolean running = true;
