@@ -141,21 +141,21 @@ public final class Effects {
     
     private static void updateClod(int i) {
         int velocityX = velX[i];
-        int px = ys[i];
+        int y = ys[i];
 
         if (velocityX < 7 && Mid.randomInt(6) == 0) {
             ++velX[i];
         }
 
-        px -= velocityX;
+        y -= velocityX;
 
-        if (!World.isFreeAt (xs[i], px))
+        if (!World.isFreeAt (xs[i], y))
         {
             ages[i] = lifetimes[kinds[i]];
             return;
         }
 
-        if (GameCanvas.player != null && px <= 96)
+        if (GameCanvas.player != null && y <= 96)
         {
             ages[i] = lifetimes[kinds[i]];
             return;
@@ -165,9 +165,9 @@ public final class Effects {
             if (GameCanvas.fixedClodColor)
                 velY[i] = 14083579;
             else
-                velY[i] = World.colorForRow(px / 24);
+                velY[i] = World.colorForRow(y / 24);
         }
-        ys[i] = px;
+        ys[i] = y;
     }
     
     private static void updateBlast(int i)
@@ -334,7 +334,7 @@ public final class Effects {
         return true;
     }
 
-    private static void drawDebris(Graphics g, int x, int y, int s, int raw) {
+    private static void drawDebris(Graphics g, int x, int y, int s, int dirtColor) {
         
         g.setClip(0, 0, screenW, screenH);
 
@@ -345,7 +345,7 @@ public final class Effects {
         else
             color = 0x88FFFFFF;
 
-        g.setColor(Mid.blendColors(color, raw));
+        g.setColor(Mid.blendColors(color, dirtColor));
 
         x += random.nextInt() % 2;
         

@@ -64,12 +64,12 @@ public final class Grenade extends Ball
 	{
 
 
-		int rx = 0;
+		int frameX = 0;
 
 		// alternates between the two animation frames
 		if ((Effects.tick % 10) < 5)
 		{
-			rx = size;
+			frameX = size;
 		}
 
 		int xx = posX + World.scrollX - size / 2;
@@ -77,7 +77,7 @@ public final class Grenade extends Ball
 
 
 		g.setClip(xx, yy, size, size);
-		g.drawImage(GameCanvas.grenadeImage, xx - rx, yy, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameCanvas.grenadeImage, xx - frameX, yy, Graphics.TOP | Graphics.LEFT);
 		
 
 	}
@@ -87,7 +87,7 @@ public final class Grenade extends Ball
 		try	{		
 			World.shake(500L, 6);
 			Mid.vibrate (1000);
-			boolean enemyDamaged = false;
+			boolean specialCellHit = false;
 
 			for (int i = cellX - 1; i < cellX + 1 + 1; i++) {
 				for (int j = cellY - 1; j < cellY + 1 + 1; j++) {
@@ -100,7 +100,7 @@ public final class Grenade extends Ball
 						GameCanvas.player.damage(impact);
 					} 
 						World.destroyCell(i, j);	
-					if (!enemyDamaged) {
+					if (!specialCellHit) {
 						if (World.isSpecialCell(i, j)) {
 							
 							GameCanvas.player.handleSpecialCell();
@@ -150,7 +150,7 @@ public final class Grenade extends Ball
 								
 								}	
 							
-							enemyDamaged = true;
+							specialCellHit = true;
 						}
 					}
 				}
